@@ -1,0 +1,34 @@
+package hisu.SOMSAPI;
+
+public class MyTcpIPResult {
+
+	/**
+	 * retCode stays -1 until it is set. Both string setters copy through new String(), so passing
+	 * null throws NullPointerException.
+	 */
+	private String retStr  = null; // 返回结果
+	private int	   retCode = -1;     // 返回错误码
+	private String retErrMsg = null;	// 错误编码对应的错误描述
+	
+	public void SetRetStr( String str ) {
+		retStr = new String(str);
+	}
+	public String GetRetStr() {
+		return retStr;
+	}
+	public void SetRetCode( int code ) {
+		retCode = code;
+	}
+	public int GetRetCode() {
+		return retCode;
+	}
+	
+	public void SetRetErrMsg( String str ) {
+		retErrMsg = new String(str);
+	}
+	public String GetRetErrMsg() {
+		return retErrMsg;
+	}
+	
+	
+}
