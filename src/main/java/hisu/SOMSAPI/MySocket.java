@@ -1,5 +1,6 @@
 package hisu.SOMSAPI;
 
+import cn.landaria.connPool.commons.HisuStrFunGrp;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

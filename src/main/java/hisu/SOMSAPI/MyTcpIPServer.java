@@ -1,5 +1,8 @@
 package hisu.SOMSAPI;
 
+import cn.landaria.connPool.commons.HisuDataCharacterSet;
+import cn.landaria.connPool.commons.HisuStrFunGrp;
+import cn.landaria.connPool.commons.MyTcpIPResult;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -174,7 +177,7 @@ public class MyTcpIPServer {
 			// A non-zero code may carry a sign, since parseInt("-00012344") gives -12344.
 			// Non-numeric text throws NumberFormatException out of this method.
 			result.SetRetCode( Integer.parseInt(retcode) );
-			result.SetRetErrMsg( HisuErrCodeDef.GetErrMsg(result.GetRetCode() ));
+			result.SetRetErrMsg( HisuErrCodeDef.GetErrMsg(result.getRetCode() ));
 		}
 		
 		// 不是长连接则直接关闭TCP SOCKET
@@ -226,8 +229,8 @@ public class MyTcpIPServer {
 	    // ret1 and ret2 refer to the same object, so both log 888.
 	    ret1 = ret2;
 	    ret1.SetRetCode(888);
-	    logger.debug("ret1="+ret1.GetRetCode());
-	    logger.debug("ret2="+ret2.GetRetCode());
+	    logger.debug("ret1="+ret1.getRetCode());
+	    logger.debug("ret2="+ret2.getRetCode());
 	    
 	    byte bb=0x30;
 	    

@@ -1,5 +1,8 @@
 package hisu.SOMSAPI;
 
+import cn.landaria.connPool.api.soms.HisuSOMSAPIForICCMS;
+import cn.landaria.connPool.api.soms.HisuSOMSAPIResultForICCMS;
+import cn.landaria.connPool.socket.HisuCommWithHsm;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -67,8 +70,8 @@ public class OffLineTest  implements Runnable {
 
 		// If either call throws, retObj keeps the last value assigned to it, initially an empty
 		// result.
-		if (retObj.GetErrCode() < 0) {
-			logger.error("TSSC 调用API[HisuCheckICCardVerifyValue ]出错！！ ret = ["+ retObj.GetErrCode() + "]");
+		if (retObj.getErrCode() < 0) {
+			logger.error("TSSC 调用API[HisuCheckICCardVerifyValue ]出错！！ ret = ["+ retObj.getErrCode() + "]");
 		} 
 	}
 

@@ -1,5 +1,6 @@
 package hisu.SOMSAPI;
 
+import cn.landaria.connPool.commons.HisuStrFunGrp;
 import java.io.Serializable;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

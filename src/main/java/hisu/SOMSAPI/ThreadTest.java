@@ -1,5 +1,7 @@
 package hisu.SOMSAPI;
 
+import cn.landaria.connPool.api.soms.HisuSOMSAPIForICCMS;
+import cn.landaria.connPool.api.soms.HisuSOMSAPIResultForICCMS;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 

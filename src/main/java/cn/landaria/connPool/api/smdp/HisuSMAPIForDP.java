@@ -538,9 +538,9 @@ public class HisuSMAPIForDP {
 		int offset = 0;
 		packageBuf += appID;
 		offset += appID.length();
-		packageBuf += "000003141";
+		packageBuf += "000003171";
 		offset += 9;
-		packageBuf += fldPack.printCStyle( 3, 12 );
+		packageBuf += fldPack.printCStyle( 3, 7 );
 		offset += 3;
 		
 		// 设计方系统标识

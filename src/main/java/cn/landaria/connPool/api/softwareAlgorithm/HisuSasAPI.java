@@ -293,13 +293,14 @@ public class HisuSasAPI {
 		
 		for (int i = 0; i < plainText.length()/16; i++) {
 			subPlainText = plainText.substring(i*16, (i+1)*16);
-			cipherText = cipherText + HisuDesFunGrp.DES_3(subPlainText, plainKey, 0);
-			if (cipherText == null) {
+			String block = HisuDesFunGrp.DES_3(subPlainText, plainKey, 0);
+			if (block == null) {
 				logger.error("加密数据 出错！！");
 				result.SetErrCode(-1);
 				result.SetErrMsg("加密数据错误");
 				return result;
 			}
+			cipherText = cipherText + block;
 		}
 		
 		result.SetErrCode(cipherText.length());
@@ -321,13 +322,14 @@ public class HisuSasAPI {
 		
 		for (int i = 0; i < cipherText.length()/16; i++) {
 			subCipherText = cipherText.substring(i*16, (i+1)*16);
-			plainText = plainText + HisuDesFunGrp.DES_3(subCipherText, plainKey, 1);
-			if (plainText == null) {
+			String block = HisuDesFunGrp.DES_3(subCipherText, plainKey, 1);
+			if (block == null) {
 				logger.error("解密数据 出错！！");
 				result.SetErrCode(-1);
 				result.SetErrMsg("解密数据错误");
 				return result;
 			}
+			plainText = plainText + block;
 		}
 		
 		result.SetErrCode(plainText.length());

@@ -322,7 +322,7 @@ public class HisuSOMSAPIForICCMS {
 		offset += 9;
 
 		// 域个数: 3 Byte
-		packageBuf += fldPack.printCStyle(3, 8);
+		packageBuf += fldPack.printCStyle(3, (IV != null && IV.length() > 0) ? 9 : 8);
 		offset += 3;
 
 		String tmpBuf = fldPack.putFldIntoStr(
@@ -431,7 +431,7 @@ public class HisuSOMSAPIForICCMS {
 		offset += 9;
 
 		// 域个数: 3 Byte
-		packageBuf += fldPack.printCStyle(3, 8);
+		packageBuf += fldPack.printCStyle(3, (IV != null && IV.length() > 0) ? 9 : 8);
 		offset += 3;
 
 		String tmpBuf = fldPack.putFldIntoStr(
@@ -538,7 +538,7 @@ public class HisuSOMSAPIForICCMS {
 		offset += 9;
 
 		// 域个数: 3 Byte
-		packageBuf += fldPack.printCStyle(3, 6);
+		packageBuf += fldPack.printCStyle(3, (IV != null && IV.length() > 0) ? 7 : 6);
 		offset += 3;
 
 		// The field order matches the other requests up to keyIndex, then continues with encMode,
@@ -635,7 +635,7 @@ public class HisuSOMSAPIForICCMS {
 		offset += 9;
 
 		// 域个数: 3 Byte
-		packageBuf += fldPack.printCStyle(3, 8);
+		packageBuf += fldPack.printCStyle(3, (IV != null && IV.length() > 0) ? 9 : 8);
 		offset += 3;
 
 		String tmpBuf = fldPack.putFldIntoStr(
@@ -710,6 +710,88 @@ public class HisuSOMSAPIForICCMS {
 		}
 
 		// 设置返回的错误信息
+		result.setErrCode(ret.getRetCode());
+		result.setErrMsg(ret.getRetErrMsg());
+
+		return result;
+	}
+
+	/**
+	 * 调用加密机校验IC卡验证值
+	 */
+	public HisuSOMSAPIResultForICCMS HisuCheckICCardVerifyValue(String designID,
+			String nodeID, String keyModelID, String keyIndex, String accNo,
+			String certExpires, String serviceCode, String cardVerifyValue)
+			throws Exception {
+		HisuSOMSAPIResultForICCMS result = new HisuSOMSAPIResultForICCMS();
+
+		HisuServiceFldPack fldPack = new HisuServiceFldPack();
+
+		String packageBuf = new String();
+		int offset = 0;
+
+		// 应用标识
+		packageBuf += appID;
+		offset += appID.length();
+
+		// 交易码
+		packageBuf += "000004161";
+		offset += 9;
+
+		// 域个数: 3 Byte
+		packageBuf += fldPack.printCStyle(3, 8);
+		offset += 3;
+
+		String tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTagDesignID,
+				designID, designID.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.confPackFldTagNodeID,
+				nodeID, nodeID.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTabKeyModelID,
+				keyModelID, keyModelID.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTagKeyIndex,
+				keyIndex, keyIndex.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTagAccNo,
+				accNo, accNo.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTagCertExpires,
+				certExpires, certExpires.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTagServiceCode,
+				serviceCode, serviceCode.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		tmpBuf = fldPack.putFldIntoStr(HisuServiceFldTagDef.conPackFldTagCVV,
+				cardVerifyValue, cardVerifyValue.getBytes(HisuDataCharacterSet.getCharSetName()).length);
+		packageBuf += tmpBuf;
+		offset += (tmpBuf.getBytes(HisuDataCharacterSet.getCharSetName())).length;
+
+		// 将报文数据转为GBK字节数组
+		byte[] bitPackageBuf = new byte[packageBuf.getBytes("GBK").length];
+		System.arraycopy(packageBuf.getBytes("GBK"), 0, bitPackageBuf, 0,
+				packageBuf.getBytes("GBK").length);
+		// 发送报文并接收接口调用返回的数据内容
+		HisuCommWithHsm comm = new HisuCommWithHsm(confFile);
+		MyTcpIPResult ret = comm.commWithHsmIn2BytesLenBytes(bitPackageBuf,
+				bitPackageBuf.length);
+
+		// 设置返回的错误信息：校验不通过时为负的错误码
 		result.setErrCode(ret.getRetCode());
 		result.setErrMsg(ret.getRetErrMsg());
 

@@ -3,8 +3,9 @@ package cn.landaria.connPool.commons.hashutil;
 import cn.landaria.connPool.commons.HisuLog;
 import cn.landaria.connPool.commons.HisuStrFunGrp;
 
-import com.tass.bc.crypto.digests.SHA256Digest;
-import com.tass.bc.util.encoders.Hex;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

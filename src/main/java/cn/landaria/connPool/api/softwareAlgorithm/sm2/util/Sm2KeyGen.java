@@ -2,9 +2,9 @@ package cn.landaria.connPool.api.softwareAlgorithm.sm2.util;
 
 import cn.landaria.connPool.api.softwareAlgorithm.sm2.SM2;
 
-import com.tass.bc.crypto.AsymmetricCipherKeyPair;
-import com.tass.bc.crypto.params.ECPrivateKeyParameters;
-import com.tass.bc.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -30,7 +30,7 @@ public class Sm2KeyGen {
 		ECPublicKeyParameters ecpub = (ECPublicKeyParameters) keypair.getPublic();
 		ECPrivateKeyParameters ecpriv = (ECPrivateKeyParameters) keypair.getPrivate();
 		
-		byte[] pubkey = ecpub.getQ().getEncoded();
+		byte[] pubkey = ecpub.getQ().getEncoded(false);
 		// BigInteger.toByteArray is signed and minimal, so this hex may gain a leading 00 byte or
 		// come out shorter when the top bytes are zero.
 		byte[] prikey = ecpriv.getD().toByteArray();

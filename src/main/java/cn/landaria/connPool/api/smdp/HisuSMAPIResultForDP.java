@@ -1,10 +1,10 @@
-package cn.landaria.connPool.api.soms;
+package cn.landaria.connPool.api.smdp;
 
 /**
  * 加密机接口SO模块的返回值集中在此类中。
  * 
  */
-public class HisuSOMSAPIResultForDP {
+public class HisuSMAPIResultForDP {
 
 	/**
 	 * Stays 0 until setErrCode is called.

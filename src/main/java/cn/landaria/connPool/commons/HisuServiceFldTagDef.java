@@ -1,4 +1,4 @@
-package hisu.SOMSAPI;
+package cn.landaria.connPool.commons;
 
 /**************************************************
  * SOMS服务器和客户端之间通讯数据字段,变量或常量在此文件定义 *
@@ -61,6 +61,9 @@ public class HisuServiceFldTagDef
 	public static String confPackFldTagNodeID01="nodeID01"; 
 	public static String conPackFldTagStaticDataByVK="staticDataByVK";
 	public static String conPackFldTagStaticData="staticData";
+	public static String conPackFldTagVkByKEK="vkByKEK";
+	public static String conPackFldTagPk="pk";
+	public static String conPackFldTagLenOfSM2="lenOfSM2";
 	public static String conPackFldTagUDK="UDK";
 
 	public static String conPackFldTagHsmRequestData="hsmRequestData";
@@ -88,6 +91,7 @@ public class HisuServiceFldTagDef
 	public static String conPackFldTagSign="sign";
 	public static String conPackFldTagSignPaddingID="signPaddingID";
 	public static String conPackFldTagSignData="signData";
+	public static String conPackFldTagUnSignData="unSignData";
 	public static String conPackFldTagSignAlgorithmID="algorithmID";
 	public static String conPackFldTagCipherText="cipherText";
 	public static String conPackFldTagAppNo="AppNo";

@@ -1,4 +1,4 @@
-package hisu.SOMSAPI;
+package cn.landaria.connPool.commons;
 
 public class MyTcpIPResult {
 
@@ -13,20 +13,20 @@ public class MyTcpIPResult {
 	public void SetRetStr( String str ) {
 		retStr = new String(str);
 	}
-	public String GetRetStr() {
+	public String getRetStr() {
 		return retStr;
 	}
 	public void SetRetCode( int code ) {
 		retCode = code;
 	}
-	public int GetRetCode() {
+	public int getRetCode() {
 		return retCode;
 	}
 	
 	public void SetRetErrMsg( String str ) {
 		retErrMsg = new String(str);
 	}
-	public String GetRetErrMsg() {
+	public String getRetErrMsg() {
 		return retErrMsg;
 	}
 	
