@@ -108,7 +108,7 @@ public class HisuSasAPI {
 			pos = account.length() - 13;
 			xor1 = "0000"+account.substring(pos, pos + 12);
 		}
-		xor2 = String.format("%02d%s%s", plainPin.length(), plainPin, F.substring(14-plainPin.length()));
+		xor2 = String.format("%02X%s%s", plainPin.length(), plainPin, F.substring(plainPin.length() + 2));
 		//做异或运算
 		xorRet = HisuPubStr.XorOperAscHex(xor1, xor2);
 		//加密pin
