@@ -5,7 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.MessageDigest;
 
-import cn.landaria.connPool.api.softwareAlgorithm.HisuDesFunGrp;
+import cn.landaria.connPool.api.softwareAlgorithm.HisuSasAPI;
 import cn.landaria.connPool.commons.HisuStrFunGrp;
 
 /**
@@ -53,12 +53,9 @@ public class StandIn {
 		return HisuStrFunGrp.bcdhex_to_aschex(digest).substring(0, 32);
 	}
 
-	/** Two-key triple DES, ECB, over whole 16-hex blocks. */
-	public static String des3(String data, String key, int flag) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < data.length(); i += 16) {
-			sb.append(HisuDesFunGrp.DES_3(data.substring(i, i + 16), key, flag));
-		}
-		return sb.toString();
+	/** Two-key triple DES, ECB, over whole 16-hex blocks: 0 encrypts, 1 decrypts. */
+	public static String des3(String data, String key, int flag) throws Exception {
+		HisuSasAPI sas = new HisuSasAPI();
+		return (flag == 0 ? sas.HisuEncryptDataByPlainDesKey(key, data) : sas.HisuDecryptDataByPlainDesKey(key, data)).GetData();
 	}
 }
