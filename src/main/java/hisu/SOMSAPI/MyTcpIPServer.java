@@ -34,7 +34,7 @@ public class MyTcpIPServer {
 
 		String HsmMessageHead = "";
 		long val = 0;
-		if ( messhead <= 0 ) {
+		if ( messhead < 0 ) {
 			return "";
 		}
 		messhead++;
@@ -105,7 +105,7 @@ public class MyTcpIPServer {
 		
 		// 判断是不是响应报文，响应标识为0，请求标识为1
 		
-		if ( recv.charAt(12) != 48 ) {
+		if ( recv.charAt(messageLen + 12) != 48 ) {
 			logger.error("CheckMessHeadAndResult::不是响应报文！！");
 			return null;
 		}
@@ -186,9 +186,8 @@ public class MyTcpIPServer {
 			sock.Close();
 		}
 
-		// Offset 21 is counted from the start of outStr, whether or not a message head precedes
-		// it.
-		result.SetRetStr(outStr.substring(21));
+		// Offset 21 is counted after the message head, if any.
+		result.SetRetStr(outStr.substring(messageLen + 21));
 		return result;
 	}
 	

@@ -59,10 +59,11 @@ public class OffLineTest  implements Runnable {
 		String serviceCode = "201";
 		String cardVerifyValue = "761";
 
-		// Only the encryption call's result reaches the check below, because the first result is
-		// overwritten.
 		try {
 		    retObj = apiObj.HisuCheckICCardVerifyValue(designID, nodeID, keyModelID, keyIndex, accNo, certExpires, serviceCode,cardVerifyValue);
+		    if (retObj.getErrCode() < 0) {
+		        logger.error("TSSC 调用API[HisuCheckICCardVerifyValue ]出错！！ ret = ["+ retObj.getErrCode() + "]");
+		    }
 			retObj = apiObj.HisuEncryptICCPINSOMS(designID, nodeID, keyModelID, keyIndex, UDKGene, SKGene, encMode, IV, plainText);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,7 +72,7 @@ public class OffLineTest  implements Runnable {
 		// If either call throws, retObj keeps the last value assigned to it, initially an empty
 		// result.
 		if (retObj.getErrCode() < 0) {
-			logger.error("TSSC 调用API[HisuCheckICCardVerifyValue ]出错！！ ret = ["+ retObj.getErrCode() + "]");
+			logger.error("TSSC 调用API[HisuEncryptICCPINSOMS ]出错！！ ret = ["+ retObj.getErrCode() + "]");
 		} 
 	}
 

@@ -40,6 +40,7 @@ public class TestThreadPool {
 				e.printStackTrace();
 			}
 		}
+		threadPool.shutdown();
 	}
 	
 	// 任务类

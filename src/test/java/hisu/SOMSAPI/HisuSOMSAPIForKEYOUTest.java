@@ -51,7 +51,7 @@ public class HisuSOMSAPIForKEYOUTest {
 	}
 
 	@Test
-	void loadTestProgramsRunWithoutErrors() throws Exception {
+	void loadTestProgramsLogOnlyTheRefusedSampleCVV() throws Exception {
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true, "UTF-8"));
@@ -65,6 +65,8 @@ public class HisuSOMSAPIForKEYOUTest {
 			System.setErr(err);
 			file.delete();
 		}
-		assertEquals("", log.toString("UTF-8"));
+		// OffLineTest's sample CVV comes from a real device, so the stand-in refuses it
+		assertEquals("[ERROR] HisuCommWithHsm - TSSC 调用API[HisuCheckICCardVerifyValue ]出错！！ ret = [-301]" + System.lineSeparator(),
+				log.toString("UTF-8"));
 	}
 }

@@ -192,7 +192,10 @@ public class DigitalEnvelopeTool {
 		String iv = "00000000000000000000000000000000";
 		byte[] encryptedBytes = plaintextString.getBytes("UTF-8");
 		encryptedBytes = new byte[0];
-		String c1c3c2 = "";
+		// C1 (X, Y), C3 and C2 of the sample in createPublicKeyOctetString()
+		String c1c3c2 = "ECA6DDE24C4EBC84955FC6FB2248E823771A20868ECD306C4B2DE3F7F65AD57A"
+				+ "C88C09007A1FC4613C51E3080361CEC71A2D8F123EC2A247ECDDE22DDC05998E"
+				+ "FC25018DF487838F047E3A062F8078B3913C798200E0CAE017DFB87EF389D51F" + "937EC84DBECBB169AB9039CD425A521C";
 
 		byte[] digitalEnvelope = digitalEnvelopeTool.getDigitalEnvelopeSequence(certId, iv, c1c3c2, encryptedBytes);
 

@@ -36,10 +36,10 @@ public class HisuAPIUtil {
 
 	public int addArgument(String argsumentName, byte[] value) {
 		try {
-			argumentNum++;
 			// Exceptions are printed, not thrown. The buffer then keeps its old contents and its
 			// current length is returned.
 			this.b = bytePlusByte(b, fldPack.putBitFldIntoStr(argsumentName, value, value.length));
+			argumentNum++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

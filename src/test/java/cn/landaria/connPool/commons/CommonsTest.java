@@ -2,7 +2,9 @@ package cn.landaria.connPool.commons;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.bouncycastle.asn1.ASN1Encoding;
@@ -22,6 +24,7 @@ import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.Test;
 
@@ -76,12 +79,12 @@ class CommonsTest {
 		assertEquals(want, HashArithmetic.SM3(text, "04" + xy));
 		assertEquals(want, HashArithmetic.SM3(text, der));
 		assertNull(HashArithmetic.SM3(text, xy.substring(2)));
-		// the user ID form: the default ID in each public key form, then another 16-byte ID
+		// the user ID form: the default ID in each public key form, then an 18-byte ID
 		assertEquals(want, HashArithmetic.SM3(text, "1234567812345678", xy));
 		assertEquals(want, HashArithmetic.SM3(text, "1234567812345678", "04" + xy));
 		assertEquals(want, HashArithmetic.SM3(text, "1234567812345678", der));
-		assertEquals(hex(sm3(Arrays.concatenate(zaOf(p, "ABCDEFGHIJKLMNOP", xy), text))),
-				HashArithmetic.SM3(text, "ABCDEFGHIJKLMNOP", xy));
+		assertEquals(hex(sm3(Arrays.concatenate(zaOf(p, "ALICE123@YAHOO.COM", xy), text))),
+				HashArithmetic.SM3(text, "ALICE123@YAHOO.COM", xy));
 	}
 
 	@Test
@@ -129,6 +132,18 @@ class CommonsTest {
 
 		assertThrows(StringIndexOutOfBoundsException.class, () -> new DigitalEnvelopeTool()
 				.getDigitalEnvelopeSequence(1L, iv, (x + y + c3).substring(1), data));
+	}
+
+	@Test
+	void digitalEnvelopeDemoWritesItsEnvelope() throws Exception {
+		File file = new File("c:\\sm2_private_key_der.key");
+		try {
+			DigitalEnvelopeTool.main(new String[0]);
+			ASN1Sequence outer = (ASN1Sequence) new ASN1InputStream(Base64.decode(Files.readAllBytes(file.toPath()))).readObject();
+			assertEquals("1.2.156.10197.6.1.4.2.3", oid(outer, 0));
+		} finally {
+			file.delete();
+		}
 	}
 
 	@Test

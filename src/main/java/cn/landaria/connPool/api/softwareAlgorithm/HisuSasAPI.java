@@ -291,8 +291,8 @@ public class HisuSasAPI {
 		String cipherText = "";
 		String subPlainText = "";
 		
-		for (int i = 0; i < plainText.length()/16; i++) {
-			subPlainText = plainText.substring(i*16, (i+1)*16);
+		for (int i = 0; i < (plainText.length()+15)/16; i++) {
+			subPlainText = plainText.substring(i*16, Math.min((i+1)*16, plainText.length()));
 			String block = HisuDesFunGrp.DES_3(subPlainText, plainKey, 0);
 			if (block == null) {
 				logger.error("加密数据 出错！！");
@@ -320,8 +320,8 @@ public class HisuSasAPI {
 		String plainText = "";
 		String subCipherText = "";
 		
-		for (int i = 0; i < cipherText.length()/16; i++) {
-			subCipherText = cipherText.substring(i*16, (i+1)*16);
+		for (int i = 0; i < (cipherText.length()+15)/16; i++) {
+			subCipherText = cipherText.substring(i*16, Math.min((i+1)*16, cipherText.length()));
 			String block = HisuDesFunGrp.DES_3(subCipherText, plainKey, 1);
 			if (block == null) {
 				logger.error("解密数据 出错！！");

@@ -125,7 +125,7 @@ public class HashArithmetic {
 			pky = PK.substring(66, 130);
 		}
 		StringBuffer ZA = new StringBuffer();
-		ZA.append("0080");
+		ZA.append(String.format("%04X", userID.getBytes().length * 8));
 		// userID is encoded with the platform default charset before hex conversion.
 		ZA.append(HisuStrFunGrp.bcdhex_to_aschex((userID.getBytes())));
 		ZA.append("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFC");

@@ -151,6 +151,8 @@ class SoftwareAlgorithmTest {
 		// a 30-character key
 		assertEquals(-1, api.HisuEncryptDataByPlainDesKey(key.substring(2), data).GetErrCode());
 		assertEquals(-1, api.HisuDecryptDataByPlainDesKey(key.substring(2), data).GetErrCode());
+		// a trailing part-block
+		assertEquals(-1, api.HisuEncryptDataByPlainDesKey(key, data.substring(2)).GetErrCode());
 	}
 
 	@Test

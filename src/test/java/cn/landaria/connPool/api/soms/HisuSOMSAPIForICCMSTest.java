@@ -65,7 +65,7 @@ public class HisuSOMSAPIForICCMSTest {
 		String ecbOfXor = api.HisuEncryptICCScriptSOMS(DESIGN, NODE, "MDK-Enc-Seed", INDEX, UDK_GENE, SK_GENE, 0, null, plainXorIV).getRetDataStr();
 		assertEquals(ecbOfXor, api.HisuEncryptICCScriptSOMS(DESIGN, NODE, "MDK-Enc-Seed", INDEX, UDK_GENE, SK_GENE, 1, iv, plain).getRetDataStr());
 		assertEquals(ecbOfXor, api.HisuEncryptICCPINSOMS(DESIGN, NODE, "MDK-Enc-Seed", INDEX, UDK_GENE, SK_GENE, 1, iv, plain).getRetDataStr());
-		assertNotEquals(mac("MDK-Mac-Seed", plain),
+		assertEquals(mac("MDK-Mac-Seed", plainXorIV),
 				api.HisuGenICCScriptMACSOMS(DESIGN, NODE, "MDK-Mac-Seed", INDEX, UDK_GENE, SK_GENE, 1, iv, plain).getMac());
 	}
 
