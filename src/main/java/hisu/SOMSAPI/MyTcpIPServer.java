@@ -52,19 +52,14 @@ public class MyTcpIPServer {
 	
 	
 	/**
-	 * Builds a two-byte big-endian prefix, for example 300 becomes 0x01 0x2C. byteValue() keeps
+	 * Builds a two-byte big-endian prefix, for example 300 becomes 0x01 0x2C. The byte casts keep
 	 * only the low 8 bits, so lengths above 65535 lose their high part.
 	 */
 	private String getPackageLen( int cmdLen ) throws Exception {
 		byte[] head = new byte[2];
-		String cmdLenStr = null;
-		Integer h1 = new Integer(cmdLen / 256);
-		Integer h2 = new Integer(cmdLen % 256);
-		head[0] = h1.byteValue();
-		head[1] = h2.byteValue();
-		cmdLenStr = new String(head, "ISO-8859-1");
-
-		return cmdLenStr;
+		head[0] = (byte) (cmdLen / 256);
+		head[1] = (byte) (cmdLen % 256);
+		return new String(head, "ISO-8859-1");
 	}
 	
 	private String CheckResult(String recv,String cmdHeaderSrc ) {

@@ -268,9 +268,7 @@ public class HisuServiceFldPack {
 		byte result[] = s.getBytes();
 		String ks = new String(result, bengin, len);
 		// A length field that is not all digits throws NumberFormatException.
-		Integer ts = new Integer(ks);
-		int js = ts.intValue();
-		return js;
+		return Integer.parseInt(ks);
 	}
 
 	private String getSubStr(String s, int bengin, int len) {
@@ -281,9 +279,7 @@ public class HisuServiceFldPack {
 	private int getLenOfFldByGBK(String s, int bengin, int len) throws UnsupportedEncodingException {
 		byte result[] = s.getBytes("GBK");
 		String ks = new String(result, bengin, len, "GBK");
-		Integer ts = new Integer(ks);
-		int js = ts.intValue();
-		return js;
+		return Integer.parseInt(ks);
 	}
 
 	private String getSubStrByGBK(String s, int bengin, int len) throws UnsupportedEncodingException {
@@ -304,8 +300,7 @@ public class HisuServiceFldPack {
 		int fldNum, index, offset = 0, lenOfFld, fldTagLen;
 		// get fld number
 		String ks = new String(data, 0, 3);
-		Integer ts = new Integer(ks);
-		fldNum = ts.intValue();
+		fldNum = Integer.parseInt(ks);
 		if (fldNum <= 0)
 			throw new Exception("in readBitFldFromBytes:: lenOfFld error!\n" + data);
 		offset += 3;
@@ -315,16 +310,14 @@ public class HisuServiceFldPack {
 			if ((offset + 4) >= len)
 				throw new Exception("in ReadBitFldFromStr:: fldTag " + fldTag + " not exists!\n" + data);
 			ks = new String(data, offset, 4);
-			ts = new Integer(ks);
-			fldTagLen = ts.intValue();
+			fldTagLen = Integer.parseInt(ks);
 			// get tag
 			offset += 4;
 			tmpFldTag = new String(data, offset, fldTagLen);
 			offset += fldTagLen;
 			// get fld length
 			ks = new String(data, offset, 4);
-			ts = new Integer(ks);
-			lenOfFld = ts.intValue();
+			lenOfFld = Integer.parseInt(ks);
 			offset += 4;
 			// if fldTag is found, get it
 			if (tmpFldTag.equals(fldTag)) {

@@ -25,15 +25,11 @@ public class HisuRSAFunGrp {
 	byte[] pin_b;
 
 	private String genRandom(int length) {
-		String s = null;
 		byte[] b = new byte[length];
-		Integer a;
 		for (int i = 0; i < b.length; i++) {
-			a = new Integer(random.nextInt(57) + 65);
-			b[i] = a.byteValue();
+			b[i] = (byte) (random.nextInt(57) + 65);
 		}
-		s = new String(b);
-		return s;
+		return new String(b);
 	}
 
 	private BigInteger mod(BigInteger a, BigInteger e, BigInteger n) {
@@ -58,13 +54,9 @@ public class HisuRSAFunGrp {
 
 		String s = "";
 		/*---------------------------------------------------------------*/
-		Integer a;
-		Integer b;
-		a = new Integer(length / 10 + '0');
-		b = new Integer(length % 10 + '0');
 		byte[] oe = new byte[2];
-		oe[0] = a.byteValue();
-		oe[1] = b.byteValue();
+		oe[0] = (byte) (length / 10 + '0');
+		oe[1] = (byte) (length % 10 + '0');
 		s = new String(oe);
 		data = s + data;
 		s = genRandom(pinMaxLen - length - 2);
@@ -102,13 +94,9 @@ public class HisuRSAFunGrp {
 
 		String s = "";
 		/*---------------------------------------------------------------*/
-		Integer a;
-		Integer b;
-		a = new Integer(length / 10 + '0');
-		b = new Integer(length % 10 + '0');
 		byte[] oe = new byte[2];
-		oe[0] = a.byteValue();
-		oe[1] = b.byteValue();
+		oe[0] = (byte) (length / 10 + '0');
+		oe[1] = (byte) (length % 10 + '0');
 		s = new String(oe);
 		data = s + data;
 		s = genRandom(pinMaxLen - length - 2);
@@ -144,13 +132,9 @@ public class HisuRSAFunGrp {
 
 		String s = "";
 		/*---------------------------------------------------------------*/
-		Integer a;
-		Integer b;
-		a = new Integer(0);
-		b = new Integer(length);
 		byte[] oe = new byte[2];
-		oe[0] = a.byteValue();
-		oe[1] = b.byteValue();
+		oe[0] = 0;
+		oe[1] = (byte) length;
 		s = new String(oe);
 		data = s + data;
 		s = genRandom(pinMaxLen - length - 2);
