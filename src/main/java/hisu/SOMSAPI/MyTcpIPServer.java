@@ -100,7 +100,7 @@ public class MyTcpIPServer {
 		
 		// 判断是不是响应报文，响应标识为0，请求标识为1
 		
-		if ( recv.charAt(messageLen + 12) != 48 ) {
+		if ( recv.charAt(messageLen + 12) != '0' ) {
 			logger.error("CheckMessHeadAndResult::不是响应报文！！");
 			return null;
 		}
@@ -225,8 +225,5 @@ public class MyTcpIPServer {
 	    ret1.SetRetCode(888);
 	    logger.debug("ret1="+ret1.getRetCode());
 	    logger.debug("ret2="+ret2.getRetCode());
-	    
-	    byte bb=0x30;
-	    
 	}
 }
