@@ -202,9 +202,9 @@ public class DigitalEnvelopeTool {
 		logger.debug("digitalEnvelope=" + HisuStrFunGrp.bcdhex_to_aschex(digitalEnvelope));
 
 		// The file holds Base64 text of the DER bytes, not the raw DER.
-		String dgitalEnvelopeBase64 = Base64.toBase64String(digitalEnvelope);
+		String digitalEnvelopeBase64 = Base64.toBase64String(digitalEnvelope);
 		FileOutputStream fileOutputStream = new FileOutputStream("c:\\sm2_private_key_der.key");
-		fileOutputStream.write(dgitalEnvelopeBase64.getBytes("UTF-8"));
+		fileOutputStream.write(digitalEnvelopeBase64.getBytes("UTF-8"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
 

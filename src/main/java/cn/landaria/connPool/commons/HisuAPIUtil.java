@@ -19,26 +19,26 @@ public class HisuAPIUtil {
 	/*
 	 * 拼装请求的参数
 	 */
-	public int addArgument(String argsumentName, String argumentValue) throws Exception {
+	public int addArgument(String argumentName, String argumentValue) throws Exception {
 		argumentNum++;
 		// The length prefix is the byte count in the configured charset, not the character count,
 		// so multi-byte characters are counted in full. An empty value packs as length 0000.
-		this.b = bytePlusByte(b, fldPack.putFldIntoStrAllowBlank(argsumentName, argumentValue, argumentValue.getBytes(HisuDataCharacterSet.getCharSetName()).length).getBytes(HisuDataCharacterSet.getCharSetName()));
+		this.b = bytePlusByte(b, fldPack.putFldIntoStrAllowBlank(argumentName, argumentValue, argumentValue.getBytes(HisuDataCharacterSet.getCharSetName()).length).getBytes(HisuDataCharacterSet.getCharSetName()));
 		return b.length;
 	}
 
-	public int addArgument(String argsumentName, int argumentValue) throws Exception {
+	public int addArgument(String argumentName, int argumentValue) throws Exception {
 		argumentNum++;
 		String val = String.valueOf(argumentValue);
-		this.b = bytePlusByte(b, fldPack.putFldIntoStrAllowBlank(argsumentName, val, val.getBytes(HisuDataCharacterSet.getCharSetName()).length).getBytes(HisuDataCharacterSet.getCharSetName()));
+		this.b = bytePlusByte(b, fldPack.putFldIntoStrAllowBlank(argumentName, val, val.getBytes(HisuDataCharacterSet.getCharSetName()).length).getBytes(HisuDataCharacterSet.getCharSetName()));
 		return b.length;
 	}
 
-	public int addArgument(String argsumentName, byte[] value) {
+	public int addArgument(String argumentName, byte[] value) {
 		try {
 			// Exceptions are printed, not thrown. The buffer then keeps its old contents and its
 			// current length is returned.
-			this.b = bytePlusByte(b, fldPack.putBitFldIntoStr(argsumentName, value, value.length));
+			this.b = bytePlusByte(b, fldPack.putBitFldIntoStr(argumentName, value, value.length));
 			argumentNum++;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -64,13 +64,13 @@ public class HisuAPIUtil {
 				return b;
 	}
 
-	public int addArgument(String argsumentName, Object argumentValue) throws Exception {
+	public int addArgument(String argumentName, Object argumentValue) throws Exception {
 		if (argumentValue instanceof String) {
-			return addArgument(argsumentName, (String) argumentValue);
+			return addArgument(argumentName, (String) argumentValue);
 		} else if (argumentValue instanceof Integer) {
-			return addArgument(argsumentName, ((Integer) argumentValue).intValue());
+			return addArgument(argumentName, ((Integer) argumentValue).intValue());
 		} else if (argumentValue instanceof byte[]) {
-			return addArgument(argsumentName, (byte[]) argumentValue);
+			return addArgument(argumentName, (byte[]) argumentValue);
 		} else {
 			// A value of any other type adds nothing and returns -50001.
 			return -50001;

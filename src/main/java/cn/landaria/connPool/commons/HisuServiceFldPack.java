@@ -264,27 +264,27 @@ public class HisuServiceFldPack {
 		return tmpres;
 	}
 
-	private int getLenOfFld(String s, int bengin, int len) {
+	private int getLenOfFld(String s, int begin, int len) {
 		byte result[] = s.getBytes();
-		String ks = new String(result, bengin, len);
+		String ks = new String(result, begin, len);
 		// A length field that is not all digits throws NumberFormatException.
 		return Integer.parseInt(ks);
 	}
 
-	private String getSubStr(String s, int bengin, int len) {
-		String ks = s.substring(bengin, bengin + len);
+	private String getSubStr(String s, int begin, int len) {
+		String ks = s.substring(begin, begin + len);
 		return ks;
 	}
 
-	private int getLenOfFldByGBK(String s, int bengin, int len) throws UnsupportedEncodingException {
+	private int getLenOfFldByGBK(String s, int begin, int len) throws UnsupportedEncodingException {
 		byte result[] = s.getBytes("GBK");
-		String ks = new String(result, bengin, len, "GBK");
+		String ks = new String(result, begin, len, "GBK");
 		return Integer.parseInt(ks);
 	}
 
-	private String getSubStrByGBK(String s, int bengin, int len) throws UnsupportedEncodingException {
+	private String getSubStrByGBK(String s, int begin, int len) throws UnsupportedEncodingException {
 		byte result[] = s.getBytes("GBK");
-		String ks = new String(result, bengin, len, "GBK");
+		String ks = new String(result, begin, len, "GBK");
 		return ks;
 	}
 
